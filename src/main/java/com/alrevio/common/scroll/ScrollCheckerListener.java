@@ -1,0 +1,10 @@
+package com.alrevio.common.scroll;
+
+/**
+ * onDragStop follows only an onDragStart from the same press.
+ */
+public interface ScrollCheckerListener {
+	void onDragStart();
+	void onDragStop();
+	
+}

@@ -1,0 +1,115 @@
+package com.alrevio.tabblockgame;
+
+/** Automatically generated file. DO NOT MODIFY */
+
+public final class R {
+    public static final class raw 
+    {
+        public static final int coin=0x7f060000;
+        public static final int miss=0x7f06000c;
+        public static final int moh_piano_0_1=0x7f06000d;
+        public static final int moh_piano_0_10=0x7f06000e;
+        public static final int moh_piano_0_11=0x7f06000f;
+        public static final int moh_piano_0_12=0x7f060010;
+        public static final int moh_piano_0_13=0x7f060011;
+        public static final int moh_piano_0_14=0x7f060012;
+        public static final int moh_piano_0_15=0x7f060013;
+        public static final int moh_piano_0_16=0x7f060014;
+        public static final int moh_piano_0_17=0x7f060015;
+        public static final int moh_piano_0_18=0x7f060016;
+        public static final int moh_piano_0_19=0x7f060017;
+        public static final int moh_piano_0_2=0x7f060018;
+        public static final int moh_piano_0_20=0x7f060019;
+        public static final int moh_piano_0_21=0x7f06001a;
+        public static final int moh_piano_0_22=0x7f06001b;
+        public static final int moh_piano_0_23=0x7f06001c;
+        public static final int moh_piano_0_24=0x7f06001d;
+        public static final int moh_piano_0_25=0x7f06001e;
+        public static final int moh_piano_0_26=0x7f06001f;
+        public static final int moh_piano_0_27=0x7f060020;
+        public static final int moh_piano_0_28=0x7f060021;
+        public static final int moh_piano_0_29=0x7f060022;
+        public static final int moh_piano_0_3=0x7f060023;
+        public static final int moh_piano_0_30=0x7f060024;
+        public static final int moh_piano_0_31=0x7f060025;
+        public static final int moh_piano_0_32=0x7f060026;
+        public static final int moh_piano_0_33=0x7f060027;
+        public static final int moh_piano_0_34=0x7f060028;
+        public static final int moh_piano_0_35=0x7f060029;
+        public static final int moh_piano_0_36=0x7f06002a;
+        public static final int moh_piano_0_37=0x7f06002b;
+        public static final int moh_piano_0_38=0x7f06002c;
+        public static final int moh_piano_0_39=0x7f06002d;
+        public static final int moh_piano_0_4=0x7f06002e;
+        public static final int moh_piano_0_40=0x7f06002f;
+        public static final int moh_piano_0_41=0x7f060030;
+        public static final int moh_piano_0_42=0x7f060031;
+        public static final int moh_piano_0_43=0x7f060032;
+        public static final int moh_piano_0_44=0x7f060033;
+        public static final int moh_piano_0_45=0x7f060034;
+        public static final int moh_piano_0_46=0x7f060035;
+        public static final int moh_piano_0_47=0x7f060036;
+        public static final int moh_piano_0_48=0x7f060037;
+        public static final int moh_piano_0_49=0x7f060038;
+        public static final int moh_piano_0_5=0x7f060039;
+        public static final int moh_piano_0_50=0x7f06003a;
+        public static final int moh_piano_0_51=0x7f06003b;
+        public static final int moh_piano_0_52=0x7f06003c;
+        public static final int moh_piano_0_53=0x7f06003d;
+        public static final int moh_piano_0_54=0x7f06003e;
+        public static final int moh_piano_0_55=0x7f06003f;
+        public static final int moh_piano_0_56=0x7f060040;
+        public static final int moh_piano_0_57=0x7f060041;
+        public static final int moh_piano_0_58=0x7f060042;
+        public static final int moh_piano_0_59=0x7f060043;
+        public static final int moh_piano_0_6=0x7f060044;
+        public static final int moh_piano_0_60=0x7f060045;
+        public static final int moh_piano_0_61=0x7f060046;
+        public static final int moh_piano_0_62=0x7f060047;
+        public static final int moh_piano_0_63=0x7f060048;
+        public static final int moh_piano_0_64=0x7f060049;
+        public static final int moh_piano_0_65=0x7f06004a;
+        public static final int moh_piano_0_66=0x7f06004b;
+        public static final int moh_piano_0_67=0x7f06004c;
+        public static final int moh_piano_0_68=0x7f06004d;
+        public static final int moh_piano_0_69=0x7f06004e;
+        public static final int moh_piano_0_7=0x7f06004f;
+        public static final int moh_piano_0_70=0x7f060050;
+        public static final int moh_piano_0_71=0x7f060051;
+        public static final int moh_piano_0_72=0x7f060052;
+        public static final int moh_piano_0_73=0x7f060053;
+        public static final int moh_piano_0_74=0x7f060054;
+        public static final int moh_piano_0_75=0x7f060055;
+        public static final int moh_piano_0_76=0x7f060056;
+        public static final int moh_piano_0_77=0x7f060057;
+        public static final int moh_piano_0_78=0x7f060058;
+        public static final int moh_piano_0_79=0x7f060059;
+        public static final int moh_piano_0_8=0x7f06005a;
+        public static final int moh_piano_0_80=0x7f06005b;
+        public static final int moh_piano_0_81=0x7f06005c;
+        public static final int moh_piano_0_82=0x7f06005d;
+        public static final int moh_piano_0_83=0x7f06005e;
+        public static final int moh_piano_0_84=0x7f06005f;
+        public static final int moh_piano_0_85=0x7f060060;
+        public static final int moh_piano_0_86=0x7f060061;
+        public static final int moh_piano_0_87=0x7f060062;
+        public static final int moh_piano_0_88=0x7f060063;
+        public static final int moh_piano_0_9=0x7f060064;
+    }
+    public static final class string 
+    {
+        public static final int app_name=0x7f08000f;
+        public static final int app_id=0x7f080010;
+        public static final int sign_in_failed=0x7f080011;
+        public static final int app_misconfigured=0x7f080012;
+        public static final int license_failed=0x7f080013;
+        public static final int unknown_error=0x7f080014;
+        public static final int setting=0x7f080015;
+        public static final int cancel=0x7f080016;
+        public static final int ok=0x7f080018;
+        public static final int exit=0x7f080017;
+        public static final int title_terms_agree=0x7f080019;
+        public static final int terms_agree=0x7f08001a;
+        public static final int button_terms_agree=0x7f08001b;
+    }
+}

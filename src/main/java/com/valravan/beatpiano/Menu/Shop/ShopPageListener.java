@@ -1,0 +1,5 @@
+package com.valravan.beatpiano.Menu.Shop;
+
+public interface ShopPageListener {
+	public void onShopPageClose(ShopPage page);
+}
