@@ -1,0 +1,6 @@
+package com.solmerex.base;
+
+public interface TimerListener
+{
+	public void onTimer(Timer timer, int timerid);
+}
