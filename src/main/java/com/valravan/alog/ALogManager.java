@@ -30,7 +30,7 @@ public class ALogManager {
     public static void sendALog(final Context _mContext, final String _unique_user_id, final String _col_type, final String... _col_values) {
         if(_mContext != null) { // 1: Inital Data, 2: Purchase Data
             RequestQueue queue = Volley.newRequestQueue(_mContext);
-            StringRequest sendALogRequest = new StringRequest(Request.Method.POST, "http://api.vendor.example/mobile/api/collect_log.php",
+            StringRequest sendALogRequest = new StringRequest(Request.Method.POST, AKey.getApiKeyFromManifest(_mContext, "com.valravan.api_url") + "collect_log.php",
                     new Response.Listener<String>()
                     {
                         @Override

@@ -68,7 +68,7 @@ public class ANoticeDialog extends Dialog {
     }
     public void loadANotice() {
         RequestQueue queue = Volley.newRequestQueue(mContext);
-        StringRequest ANoticeRequest = new StringRequest(Request.Method.POST, "http://api.vendor.example/mobile/api/get_images_banner.php?version=2",
+        StringRequest ANoticeRequest = new StringRequest(Request.Method.POST, AKey.getApiKeyFromManifest(mContext, "com.valravan.api_url") + "get_images_banner.php?version=2",
                 new Response.Listener<String>()
                 {
                     @Override

@@ -37,7 +37,7 @@ public class ABanner {
             RequestQueue ABannerQueue = Volley.newRequestQueue(mContext);
 
             StringRequest ABannerRequest = new StringRequest(Request.Method.POST,
-                    "https://api.vendor.example/mobile/api/banner_ui_flag.php?version=2",
+                    AKey.getApiKeyFromManifest(mContext, "com.valravan.api_url") + "banner_ui_flag.php?version=2",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -38,7 +38,7 @@ public class AUpdate {
             RequestQueue ABannerQueue = Volley.newRequestQueue(_context);
 
             StringRequest ABannerRequest = new StringRequest(Request.Method.POST,
-                    "https://api.vendor.example/mobile/api/get_versioncode.php",
+                    AKey.getApiKeyFromManifest(_context, "com.valravan.api_url") + "get_versioncode.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -422,7 +422,7 @@ public class MenuPage extends EventObject implements RewardEventPageListener, Ti
             int reward_id = 0;
             int reward_type = 4;
 
-            int freegift_receive_count = gd.getFreeGiftReceiveCount();
+            long freegift_receive_count = gd.getFreeGiftReceiveCount();
 
             int reward_count = 1000;
 

@@ -325,7 +325,7 @@ public class Particle
 					mX - width / 2.0f, mY + height / 2.0f, mZ,
 					mX + width / 2.0f, mY + height / 2.0f, mZ);
 			
-			if (mRotateX != 0 || mRotateY != 0 || mRotateZ != 0)
+			if (mRotateMatrix != null && (mRotateX != 0 || mRotateY != 0 || mRotateZ != 0))
 				img.Rotate(mRotateMatrix);
 			
 			if (mBillboardType == 1)

@@ -1,0 +1,54 @@
+package com.valravan.util;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.valravan.server.PublisherServer;
+import com.valravan.server.TestServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class AUpdateTest {
+    private Activity activity;
+    private PublisherServer server;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        server = TestServer.startFor(activity);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void newerServerVersionShowsUpdateDialog() {
+        server.setVersion("9.9.9");
+        AUpdate.showUpdatePopup(activity);
+        TestServer.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void sameVersionShowsNoDialog() {
+        AUpdate.showUpdatePopup(activity);
+        TestServer.idleUntil(() -> ShadowLog.getLogsForTag("ATrace").stream().anyMatch(l -> l.msg.startsWith("update_version :")));
+
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+}
