@@ -109,11 +109,13 @@ public class MainGame extends BaseGame
 		return PhoneData.fDrawX * sGl2dDraw.mWidthBase / PhoneData.fDrawWidth;
 	}
 
+	/**
+	 * Closes the app. The game is released when the activity is destroyed, after its GL thread
+	 * has stopped drawing.
+	 */
 	public void finish()
 	{
 		mActivity.finish();
-
-		Release();
 	}
 
 	@Override
@@ -128,10 +130,6 @@ public class MainGame extends BaseGame
 	@Override
 	public void Release()
 	{
-		// finish() releases, and the view releases the game again when the activity is destroyed.
-		if ( mIsBaseObjectReleased )
-			return;
-
 		super.Release();
 
 		BaseImage.Release();
@@ -140,6 +138,7 @@ public class MainGame extends BaseGame
 
 		GameHandler.destory();
 		AvocadoProc.destory();
+		// Missing when the activity went before its surface was ever created (no onInit).
 		if ( DataStoreHandler.getInstance() != null )
 			DataStoreHandler.getInstance().destory();
 		GlobalData.destory();
@@ -150,19 +149,9 @@ public class MainGame extends BaseGame
 	@Override
 	public int Step()
 	{
-		// finish() can release the game in the middle of a frame; later Step and Draw calls stop.
-		if ( mIsBaseObjectReleased )
-			return 0;
-
+		// Shows or hides the loading spinner as the pages start and stop it.
 		StaticProgressBar.getInstance().stepProgressBar();
 
 		return super.Step();
-	}
-
-	@Override
-	public void Draw(Gl2dDraw gl2ddraw)
-	{
-		if ( !mIsBaseObjectReleased )
-			super.Draw(gl2ddraw);
 	}
 }
