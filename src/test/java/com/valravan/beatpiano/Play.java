@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.media.SoundPool;
 import android.opengl.GLSurfaceView;
@@ -53,7 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The start command: plays the phone's part (GL surface, frame clock, touch screen, back key,
  * sound loading, the publisher's server) for MainActivity and runs a script on it, one command a
- * line: wait MS, tap X Y, drag X1 Y1 X2 Y2, back, pause, resume, dump. Coordinates are in the
+ * line: wait MS, tap X Y, drag X1 Y1 X2 Y2, back, pause, resume, dump, gift TYPE TYPE_ID AMOUNT [TITLE], notice NAME, started. Coordinates are in the
  * 1080 x 1920 design space. Run: mvn -q test -Dtest=Play -Dscript=scripts/launch.txt
  * The tests drive the app through the same methods.
  */
@@ -345,6 +346,16 @@ public class Play
 				case "pause": pause(); break;
 				case "resume": resume(); break;
 				case "dump": System.out.print(dump()); break;
+				// gift TYPE TYPE_ID AMOUNT [TITLE]: the server holds a mailbox gift for the signed-in player.
+				case "gift": server.addGift(com.valravan.beatpiano.Avocado.AvocadoProc.getUserID(), Integer.parseInt(a[1]),
+						Integer.parseInt(a[2]), Integer.parseInt(a[3]), a.length > 4 ? a[4] : "Gift", "From server"); break;
+				// notice NAME: the server's notice list holds a notice with pictures made from NAME.
+				case "notice": server.addNotice(server.imageUrl(a[1] + "_small"), server.imageUrl(a[1])); break;
+				// started: prints the screens (Intents) the app has asked to start since the last time.
+				case "started":
+					for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; )
+						System.out.println("started " + i.toUri(0));
+					break;
 				default: throw new IllegalArgumentException("unknown command: " + line);
 			}
 		}
