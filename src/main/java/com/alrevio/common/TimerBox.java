@@ -81,9 +81,12 @@ public class TimerBox extends TextBox implements TimerListener {
 
 	public int BackPress() {
 		int touchret = super.BackPress();
-		// Back closes the box directly, even when a listener is set.
+		// Back closes the box like a touch up does.
 		if (touchret == -1) {
-			Release();
+			if (mTimerBoxListener != null)
+				mTimerBoxListener.onTimerBox(this);
+			else
+				Release();
 			touchret = 0;
 		}
 		return touchret;

@@ -11,7 +11,7 @@ import com.solmerex.wipi.WipiTools;
  * A node of the scene tree. Its rect is local to the parent. Children are stepped in the order
  * they were added, drawn in ascending draw depth (ties in the order added) and asked about
  * touches and back presses the other way round, topmost first. While a visible popup child
- * (AddPopupChild) is there, touches and back presses go to the topmost popup alone.
+ * (AddPopupChild) is there, touches go to the topmost popup alone; back presses go to it first.
  */
 public class BaseObject
 {
@@ -412,8 +412,8 @@ public class BaseObject
 	}
 
 	/**
-	 * Routed as Touch is: the topmost popup alone if there is one, else the children topmost
-	 * first. -1 when none took it.
+	 * The topmost popup first; what it leaves (-1) goes to the other children, topmost first, as
+	 * GameHandler's back while paused needs. -1 when none took it.
 	 */
 	public int BackPress()
 	{
@@ -425,13 +425,17 @@ public class BaseObject
 		BaseObject popup = GetTopPopup();
 		if (popup != null)
 		{
-			return popup.BackPress();
+			int ret = popup.BackPress();
+			if (ret != -1)
+			{
+				return ret;
+			}
 		}
 
 		BaseObject[] list = GetTopFirstArray();
 		for (int i = 0; i < list.length; i++)
 		{
-			if (!list[i].mIsBaseObjectReleased && list[i].mVisible)
+			if (!list[i].mIsBaseObjectReleased && list[i].mVisible && !list[i].mIsPopup)
 			{
 				int ret = list[i].BackPress();
 				if (ret != -1)

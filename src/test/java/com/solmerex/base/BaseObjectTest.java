@@ -84,7 +84,7 @@ public class BaseObjectTest
 	}
 
 	@Test
-	public void popupTakesTouchesAndBackPressesFromWhatLiesUnder()
+	public void popupTakesTouchesFromWhatLiesUnderAndBackPressesFirst()
 	{
 		BaseObject root = new BaseObject();
 		root.AddChild(new Node("page", mLog, 0));
@@ -96,8 +96,9 @@ public class BaseObjectTest
 		te.mX = 500;
 		te.mY = 500;
 		assertEquals(-1, root.Touch(te));
-		assertEquals(-1, root.BackPress());
-		assertEquals(List.of("touch window", "touch button", "back window", "back button"), mLog);
+		// A back press the popup leaves goes on to the page.
+		assertEquals(0, root.BackPress());
+		assertEquals(List.of("touch window", "touch button", "back window", "back button", "back page"), mLog);
 
 		mLog.clear();
 		window.Release();

@@ -322,6 +322,7 @@ public class ResultPage extends BaseObject implements AdmobListener, AdmobVideoL
         if (mGameAdHandler != null) {
             mGameAdHandler.hideAdmob(4);
 
+            mGameAdHandler.SetAdmobListener(4, null);
             mGameAdHandler.SetAdmobVideoListener(null);
             mGameAdHandler = null;
         }
@@ -421,6 +422,7 @@ public class ResultPage extends BaseObject implements AdmobListener, AdmobVideoL
                 Log.print("ResultPage", "onTimer() : " + ID_INTERSTITIAL_TIMER);
                 GameAdHandler mGameAdHandler = GameAdHandler.getInstance();
                 if (mGameAdHandler != null) {
+                    mGameAdHandler.SetAdmobListener(4, this);
                     mGameAdHandler.showAdmob(4);
                 }
             }

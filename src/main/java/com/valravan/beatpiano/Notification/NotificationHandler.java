@@ -1,11 +1,13 @@
 package com.valravan.beatpiano.Notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 
@@ -28,7 +30,9 @@ public class NotificationHandler {
 		
 		Calendar.getInstance();
 		
-		final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		// From API 26 a notification without an existing channel is not shown; the app's channel
+		// is the "news" one the push notifications use.
+		final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "news");
 		builder.setSmallIcon(small);
 		builder.setTicker(context.getString(R.string.app_name));
 		builder.setWhen(System.currentTimeMillis());
@@ -42,6 +46,8 @@ public class NotificationHandler {
 		builder.setPriority(Notification.PRIORITY_MAX);
 		
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+			nm.createNotificationChannel(new NotificationChannel("news", "NEWS", NotificationManager.IMPORTANCE_DEFAULT));
 		// Posting again with the same id replaces the existing notification instead of adding one.
 		nm.notify(id, builder.build());
 	}

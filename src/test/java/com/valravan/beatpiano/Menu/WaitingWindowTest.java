@@ -122,8 +122,11 @@ public class WaitingWindowTest
 		assertNull(play.find(WaitingWindow.class));
 		assertNotNull(play.find(TimerBox.class));
 		assertNull(ReflectionHelpers.getField(ph, "mGRM"));
-		play.waitMs(3500);
+		// Back on the fail box also returns to the menu.
+		play.back();
+		play.waitMs(300);
 		menu = play.find(MenuPage.class);
+		assertNotNull(menu);
 
 		// Cancelling the wait (back works at once, before the close button is enabled) returns to the menu.
 		shadowOf(cm).setActiveNetworkInfo(online);
