@@ -198,7 +198,6 @@ public class GameStage extends PhysicsWorld implements MoveCoinListener, Countdo
 	private ParticlePackage mParticle3d;
 	private ParticlePackage mParticle2d;
 	private DynamicObject mBackModel;
-	private LastDrawObject mLastDrawObject;
 	private StageProgressBar mProgressBar;
 	private CoinGauge mCoinGauge;
 	private ArrayList<JudgeMessage> mJudgeList;
@@ -263,8 +262,7 @@ public class GameStage extends PhysicsWorld implements MoveCoinListener, Countdo
 
 		// World: the perspective setter, the blocks, the character, and the package flush at the end.
 		AddObject(new FirstDrawObject(OBJ_DRAW));
-		mLastDrawObject = new LastDrawObject(OBJ_DRAW);
-		AddObject(mLastDrawObject);
+		AddObject(new LastDrawObject(OBJ_DRAW));
 
 		mBlockList = new ArrayList<Block>();
 		mItemList = new ArrayList<Item>();
@@ -1324,18 +1322,6 @@ public class GameStage extends PhysicsWorld implements MoveCoinListener, Countdo
 		mBackModel.Draw(gl2ddraw);
 
 		super.Draw(gl2ddraw);
-	}
-
-	/**
-	 * LastDrawObject sits at the depth the world never draws (it is clamped to 10000), so it is
-	 * drawn here after all the others.
-	 */
-	@Override
-	public void DrawObject(Gl2dDraw gl2ddraw)
-	{
-		super.DrawObject(gl2ddraw);
-		if ( mLastDrawObject != null && mLastDrawObject.mDepth >= 10000 )
-			mLastDrawObject.Draw(gl2ddraw);
 	}
 
 	/**
