@@ -16,13 +16,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
+import com.valravan.beatpiano.GameHandlerTest;
 import com.valravan.beatpiano.Play;
 import com.valravan.beatpiano.Data.GlobalData;
 import com.valravan.beatpiano.Menu.Gacha.GachaEventPage;
 import com.valravan.beatpiano.Menu.Music.SelectMusicPage;
 import com.valravan.beatpiano.Resource.BaseString;
 import com.alrevio.tabblockgame.game.GameStage;
-import com.alrevio.tabblockgame.game.object.Block;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,24 +61,14 @@ public class ResultPageTest
 		play.tap(540, 1540);
 		play.waitMs(5000);
 		GameStage stage = play.find(GameStage.class);
-		for (int side = side(play); clear && side >= 0 && stage.GetGameState() == 2; side = side(play))
-			play.tap(side == 0 ? 200 : 880, 1000);
+		while (clear && stage.GetGameState() == 2 && stage.GetFirstBlock().GetNextBlock() != null)
+			GameHandlerTest.tapBlock(play, true);
 		if (!clear)
 		{
-			play.tap(side(play) == 0 ? 880 : 200, 1000);
-			play.waitMs(3000);
+			GameHandlerTest.tapBlock(play, false);
+			play.waitMs(2600);
 			play.tap(1004, 669);
 		}
-	}
-
-	/** The side (0 left, 1 right) of the block after the one the player stands on, -1 at the end. */
-	private static int side(Play play)
-	{
-		play.waitMs(300);
-		Block cur = play.find(GameStage.class).GetFirstBlock();
-		if (cur == null || cur.GetNextBlock() == null)
-			return -1;
-		return cur.GetNextBlock().GetX0() < cur.GetX0() ? 0 : 1;
 	}
 
 	private static ResultPage waitResultPage(Play play)
@@ -212,9 +202,9 @@ public class ResultPageTest
 		assertTrue(play.find(GameStage.class).GetGameState() >= 1);
 
 		// Lost again; song select.
-		play.waitMs(1000);
-		play.tap(side(play) == 0 ? 880 : 200, 1000);
-		play.waitMs(3000);
+		play.waitMs(1300);
+		GameHandlerTest.tapBlock(play, false);
+		play.waitMs(2600);
 		play.tap(1004, 669);
 		page = waitResultPage(play);
 		play.tap(page.GetChild(2));
