@@ -344,7 +344,8 @@ public class EventObject extends DynamicObject{
 				if(GetFrame() == iEventStartFame + iEventFrame){
 					SetDynamicScale(0, iEventFrame, 0, 0, 0, fScale, fScale, 1, 1);
 					// Type 6 finishes through init rather than endEvent, so the listener is not
-					// notified.
+					// notified. The type is cleared first so init keeps the shrink running.
+					iEventType = 0;
 					init();
 				}
 			}
