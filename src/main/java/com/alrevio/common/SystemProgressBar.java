@@ -100,10 +100,12 @@ class SystemProgressBar {
 			mDialog = null;
 		}
 		mActivity = null;
+		iCount = 0;
 	}
 
 	/**
-	 * Number of show() calls since the last forcedHide(); only the first one displays the dialog.
+	 * Number of show() calls since the last forcedHide() or destroy(); only the first one displays
+	 * the dialog.
 	 */
 	private static int iCount;
 
