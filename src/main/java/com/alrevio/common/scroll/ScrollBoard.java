@@ -193,6 +193,7 @@ public class ScrollBoard extends BaseObject {
 				if( TouchCheck(te) ){
 					bPressed		= true;
 					bScrolledStart	= false;
+					mScrollSpeed	= 0;
 					return -1;
 				}
 			} else if( te.mAction == 1 ) {	//	UP EVENT
