@@ -1371,7 +1371,7 @@ public class GameStage extends PhysicsWorld implements MoveCoinListener, Countdo
 
 		mVertexPackage[9].Draw(gl2ddraw);
 
-		if ( mGameState != STATE_IDLE )
+		if ( mGameState != STATE_IDLE && mGameState != STATE_HIDE_UI )
 		{
 			VertexPackage vp = mVertexPackage[10];
 			if ( vp.GetTexture().mTexture == -1 ) vp.GetTexture().Load();
