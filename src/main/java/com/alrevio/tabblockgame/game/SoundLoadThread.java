@@ -8,14 +8,14 @@ import com.alrevio.tabblockgame.globaldata.GlobalNode;
  */
 public class SoundLoadThread {
 	
-	private static SoundLoadThreadListener mListener;
-	private static Thread mThread;
+	private static volatile SoundLoadThreadListener mListener;
+	private static volatile Thread mThread;
 	private static int[] mSoundLoadState;		// 0:이용 안함, 1:로딩 필요, 2:로딩 진행 중, 3:로딩 완료
 	private static int[] mSoundLoadTick;
-	private static int mUserData;
-	private static int mThreadState;			// 0 : 아무일 없음. 1 : 쓰레드 실행 중(로딩 중)
-	private static boolean mReserveFlush;
-	private static boolean mReserveStop;
+	private static volatile int mUserData;
+	private static volatile int mThreadState;			// 0 : 아무일 없음. 1 : 쓰레드 실행 중(로딩 중)
+	private static volatile boolean mReserveFlush;
+	private static volatile boolean mReserveStop;
 	
 	public static void Init() {
 		mThreadState = 0;
