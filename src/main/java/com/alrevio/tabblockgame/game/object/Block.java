@@ -208,7 +208,11 @@ public class Block extends GameObject {
         // The UI alpha is scaled by 1/255, so a UI alpha of 255 leaves the distance fade
         // unchanged.
         alpha /= 255.0f;
-        if (alpha <= 0) return;
+        if (alpha <= 0) {
+          ResetGraphicOption(gl2ddraw);
+          super.Draw(gl2ddraw);
+          return;
+        }
         
         float r = WipiTools.GetR(mColor)/255 + GetColorAddR();
         float g = WipiTools.GetG(mColor)/255 + GetColorAddG();
