@@ -48,9 +48,8 @@ public class TicketEffect extends DynamicObject {
     public int Step() {
         if (GetFrame() == 80) {
             MenuScreenImage img = (MenuScreenImage)GetChild(1);
-            // The start values are this object's own scale and alpha, not the child's current
-            // ones.
-            img.SetDynamicScale(0, 10, 0, 0, 0, GetScaleX(), GetScaleY(), 0, 0);
+            // The shrink starts from the image's current scale; the fade from this object's alpha.
+            img.SetDynamicScale(0, 10, 0, 0, 0, img.GetScaleX(), img.GetScaleY(), 0, 0);
 
             Rectangle rect = (Rectangle)GetChild(2);
             rect.SetDynamicAlpha(0, 10, 0, 0, 0, GetAlpha(), 0);
