@@ -134,8 +134,9 @@ public class BaseActivity extends Activity {
 	public void onBackPressed() {
 		if(mBV != null){
 			mBV.onBackPressed();
+		}else{
+			super.onBackPressed();
 		}
-		super.onBackPressed();
 	}
 			
 	
