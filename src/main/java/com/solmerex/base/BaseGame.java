@@ -209,8 +209,13 @@ public class BaseGame extends BaseObject implements GLSurfaceView.Renderer {
 		
 		// Back presses are counted on the UI thread and replayed here, on the render thread,
 		// before the game steps.
-		while(mBackPressCount > 0){
-			mBackPressCount--;
+		int backs;
+		synchronized(this){
+			backs = mBackPressCount;
+			mBackPressCount = 0;
+		}
+		while(backs > 0){
+			backs--;
 			BackPress();
 		}
 		
@@ -349,7 +354,9 @@ public class BaseGame extends BaseObject implements GLSurfaceView.Renderer {
 	//-----------------------------------------------------------------------------
     public void onBackPressed(){
     	// Only counts the press. BackPress runs in the next Step.
-    	mBackPressCount++;
+    	synchronized(this){
+    		mBackPressCount++;
+    	}
     }
     
 	//-----------------------------------------------------------------------------
