@@ -107,13 +107,14 @@ public class ChargeModule
 
 			            try 
 			            {
-			                // If another async operation is running, the exception is only logged
-			                // and no listener callback follows for this request.
+			                // If another async operation is running, the exception is logged
+			                // and the request is reported to the listener as a failure.
 			                mHelper.queryInventoryAsync(mGotInventoryListener);
 			            } 
 			            catch (IabAsyncInProgressException e)
 			            {
 			            	Log("ChargeModule", "IabAsyncInProgressException : mHelper.queryInventoryAsync(mGotInventoryListener)");
+			            	GoogleChargeModuleFail(mHelper.GetVerifyServerResult());
 			            }
 					}
 					else
@@ -213,6 +214,7 @@ public class ChargeModule
             		catch (IabAsyncInProgressException e) 
             		{
 	                	Log("ChargeModule", "IabAsyncInProgressException : mHelper.consumeAsync(inventory.getPurchase(mCharge_PID), mConsumeFinishedListener)");
+	                	GoogleChargeModuleFail(mHelper.GetVerifyServerResult());
             		}
             	}
             	else
@@ -235,6 +237,7 @@ public class ChargeModule
 	            catch (IabAsyncInProgressException e)
 	            {
                 	Log("ChargeModule", "IabAsyncInProgressException : mHelper.launchPurchaseFlow(mActivityGoogle, mCharge_PID, RC_REQUEST, mPurchaseFinishedListener)");
+                	GoogleChargeModuleFail(mHelper.GetVerifyServerResult());
 	            }
 
 

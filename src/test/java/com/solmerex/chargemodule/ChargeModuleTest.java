@@ -74,6 +74,20 @@ public class ChargeModuleTest
 		assertEquals(List.of("0 diamond_1000 true"), results);
 	}
 
+	// A second charge while the first one's query still runs is refused, and reported as a failure.
+	@Test
+	public void chargeWhileAnotherRunsIsReportedAsFailure()
+	{
+		ActivityGoogle activity = controller.get();
+		activity.InitChargeModuleGoogle("YOUR_BILLING_APP_ID", "com.valravan.beatpiano", "https://billing.example/mobile/billing/aos/billing_aos_verify.php");
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.Charge("diamond_1000", true, listener);
+		activity.Charge("diamond_1000", true, listener);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(List.of("103 null false", "103 null false"), results);
+	}
+
 	private static void setPaid(boolean paid) throws Exception
 	{
 		Field field = IabHelper.class.getDeclaredField("sPaid");
