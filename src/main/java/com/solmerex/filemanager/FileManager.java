@@ -90,9 +90,12 @@ public class FileManager {
 			try {
 				final String path = "/mnt/sdcard/" + filename;
 				FileOutputStream fs = new FileOutputStream(path);
-				fs.write(buf, offset, size);
-				fs.flush();
-				fs.close();
+				try {
+					fs.write(buf, offset, size);
+					fs.flush();
+				} finally {
+					fs.close();
+				}
 				res = size;
 				
 			} catch (IOException err) {
@@ -108,9 +111,12 @@ public class FileManager {
 			}
 
 			try {
-				fs.write(buf, offset, size);
-				fs.flush();
-				fs.close();
+				try {
+					fs.write(buf, offset, size);
+					fs.flush();
+				} finally {
+					fs.close();
+				}
 				
 				res = size;
 
@@ -169,7 +175,7 @@ public class FileManager {
 			final String path = "/mnt/sdcard/" + filename;
 			final File file = new File(path);
 			if (file != null) {
-				file.delete();
+				res = file.delete();
 			}
 		} else
 			res = mContext.deleteFile(filename);
