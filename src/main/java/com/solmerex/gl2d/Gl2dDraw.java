@@ -1575,7 +1575,7 @@ public class Gl2dDraw
 					
 					if( angley > 90 && angley < 270 )
 					{
-						angley += 360;
+						angley = -angley;
 					}
 					SetRotateY( mRotateAngleY - angley );
 				}else{
@@ -4110,9 +4110,9 @@ public class Gl2dDraw
 			offset_ = offset;
 			for( i = 0; i < imax; i++ )
 			{
-				intarray[offset2] = (bytearray[offset+2] & 0xff) << 0 | (bytearray[offset+1] & 0xff) << 8 | (bytearray[offset+0] & 0xff) << 16 | (bytearray[offset+3] & 0xff) << 24;
-
 				offset = offset_ + fbo_screenw * i / imax * 4;
+
+				intarray[offset2] = (bytearray[offset+2] & 0xff) << 0 | (bytearray[offset+1] & 0xff) << 8 | (bytearray[offset+0] & 0xff) << 16 | (bytearray[offset+3] & 0xff) << 24;
 
 				offset2++;
 			}
