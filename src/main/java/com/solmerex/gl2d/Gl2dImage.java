@@ -44,8 +44,8 @@ public class Gl2dImage extends Gl2dObject {
 	public float mHotspotX;
 	public float mHotspotY;
 	public float mZ;
-	public Uri mResURI;
-	public Bitmap mResBitmap;
+	public volatile Uri mResURI;
+	public volatile Bitmap mResBitmap;
 
 	private String mResFile;
 	private int mResOffset;
@@ -241,8 +241,10 @@ public class Gl2dImage extends Gl2dObject {
 					}
 				}
 				// dropped if the image was released meanwhile
-				if (mResURI != uri) return;
-				mResBitmap = bmp;
+				synchronized (Gl2dImage.this) {
+					if (mResURI != uri) return;
+					mResBitmap = bmp;
+				}
 				if (mListener != null) mListener.onUriImageLoaded(Gl2dImage.this);
 			}
 		});
@@ -325,8 +327,10 @@ public class Gl2dImage extends Gl2dObject {
 		Clear();
 		mResFile = null;
 		mBitmap = null;
-		mResBitmap = null;
-		mResURI = null;
+		synchronized (this) {
+			mResBitmap = null;
+			mResURI = null;
+		}
 		mListener = null;
 	}
 
