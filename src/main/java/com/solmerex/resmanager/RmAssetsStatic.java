@@ -8,6 +8,7 @@ import android.content.res.AssetManager;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.solmerex.wipi.WipiTools;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -75,17 +76,17 @@ public class RmAssetsStatic {
 			// nPos is the byte offset of the record header within the asset; 0 or less starts at
 			// the beginning.
 			if( nPos > 0 )
-				is.skip(nPos);
+				skipFully(is, nPos);
 			
-			int ret = is.read(mResHeader, 0, 10);
-			if( ret > 0 ) {
+			int ret = readFully(is, mResHeader, 10);
+			if( ret == 10 ) {
 				// Byte Array를 int형으로 변환시킴
 				int nSize = WipiTools.GetIntFromByteArray( mResHeader, 1 );
 				
-				// The buffer is sized exactly from the header. A short read leaves its tail as
-				// zeros.
+				// The buffer is sized exactly from the header. A short read yields no buffer.
 				resBuf = new byte[nSize];
-				is.read( resBuf, 0, nSize );
+				if( readFully( is, resBuf, nSize ) < nSize )
+					resBuf = null;
 			}
 		} catch (Exception e) {
 			
@@ -100,6 +101,29 @@ public class RmAssetsStatic {
 		}
 		
 		return resBuf;
+	}
+	
+	private static void skipFully(InputStream is, long n) throws IOException {
+		while( n > 0 ) {
+			long k = is.skip(n);
+			if( k <= 0 ) {
+				if( is.read() < 0 )
+					return;
+				k = 1;
+			}
+			n -= k;
+		}
+	}
+	
+	private static int readFully(InputStream is, byte[] b, int len) throws IOException {
+		int off = 0;
+		while( off < len ) {
+			int r = is.read(b, off, len - off);
+			if( r < 0 )
+				break;
+			off += r;
+		}
+		return off;
 	}
 	
 	// 리소스를 읽어 문자열로 반환한다. (UTF8 BOM 처리 또한 해준다.)
