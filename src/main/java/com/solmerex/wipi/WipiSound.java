@@ -190,7 +190,7 @@ public class WipiSound {
 				ReleaseStopedMP();
 				wsd = LoadSoundMP( nResId );
 			} else {
-				if( wsd.GetType() == 1 ) {
+				if( wsd.GetType() == 1 && wsd.GetMP() != null ) {
 					// Replaying an existing MediaPlayer entry restarts it from the beginning.
 					wsd.GetMP().seekTo(0);
 				}

@@ -176,6 +176,15 @@ public class GameStageTest
 		return shadowOf(sp).wasResourcePlayed(piano[n.mPitch - 1]);
 	}
 
+	// Without media info MediaPlayer.create gives null, as a device does for a sound it cannot
+	// open: playing that sound again must not throw.
+	@Test
+	public void aSoundWithoutAPlayerCanBePlayedAgain()
+	{
+		WipiSound.Play(com.valravan.beatpiano.R.raw.menu_click, false);
+		WipiSound.Play(com.valravan.beatpiano.R.raw.menu_click, false);
+	}
+
 	@Test
 	public void tapOnTheNextBlocksSideLandsScoresAndPlaysThatTick()
 	{
