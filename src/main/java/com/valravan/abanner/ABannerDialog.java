@@ -47,6 +47,14 @@ public class ABannerDialog extends Dialog {
     private String[] targetURLs;
     private ImageView imageABanner;
     private Button btnCloseABanner;
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context _context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(_context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
 
     public ABannerDialog(Context _context) {
         super(_context);
@@ -79,7 +87,7 @@ public class ABannerDialog extends Dialog {
     }
 
     public void requestABannerList() {
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = getRequestQueue(mContext);
         StringRequest ABannerListRequest = new StringRequest(Request.Method.POST, AKey.getApiKeyFromManifest(mContext, "com.valravan.api_url") + "get_banner_list.php",
                 new Response.Listener<String>() {
                     @Override
@@ -125,7 +133,7 @@ public class ABannerDialog extends Dialog {
      */
     public void showABanner(Context _context, String _bannerImageURL, String _targetURL, String _target2URL, String _target3URL) {
         targetURLs = new String[] { _targetURL, _target2URL, _target3URL };
-        RequestQueue queue = Volley.newRequestQueue(_context);
+        RequestQueue queue = getRequestQueue(_context);
         queue.add(new ImageRequest(_bannerImageURL,
                 new Response.Listener<Bitmap>() {
                     @Override
