@@ -27,9 +27,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ALogManager {
+    private static RequestQueue sQueue;
+
+    private static synchronized RequestQueue getQueue(Context _mContext) {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(_mContext.getApplicationContext());
+        }
+        return sQueue;
+    }
+
     public static void sendALog(final Context _mContext, final String _unique_user_id, final String _col_type, final String... _col_values) {
         if(_mContext != null) { // 1: Inital Data, 2: Purchase Data
-            RequestQueue queue = Volley.newRequestQueue(_mContext);
+            RequestQueue queue = getQueue(_mContext);
             StringRequest sendALogRequest = new StringRequest(Request.Method.POST, AKey.getApiKeyFromManifest(_mContext, "com.valravan.api_url") + "collect_log.php",
                     new Response.Listener<String>()
                     {
