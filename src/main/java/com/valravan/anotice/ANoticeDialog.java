@@ -67,13 +67,14 @@ public class ANoticeDialog extends Dialog {
         });
     }
     public void loadANotice() {
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        final RequestQueue queue = Volley.newRequestQueue(mContext);
         StringRequest ANoticeRequest = new StringRequest(Request.Method.POST, AKey.getApiKeyFromManifest(mContext, "com.valravan.api_url") + "get_images_banner.php?version=2",
                 new Response.Listener<String>()
                 {
                     @Override
                     public void onResponse(String response) {
                         ATrace.trace(response);
+                        queue.stop();
                         try {
                             JSONObject jObject = new JSONObject(response);
                             if(jObject.getString("STAT_CODE").equals("1")) {
@@ -102,6 +103,7 @@ public class ANoticeDialog extends Dialog {
                     public void onErrorResponse(VolleyError error) {
                         // error
                         ATrace.trace("" + error);
+                        queue.stop();
                     }
                 }
         ) {
