@@ -24,9 +24,18 @@ import java.util.Map;
  */
 public class AvocadoGift
 {
+	private static RequestQueue s_queue;
+
 	private static String getUrl(Context context, String page)
 	{
 		return AKey.getApiKeyFromManifest(context, "com.valravan.api_url") + page;
+	}
+
+	private static synchronized RequestQueue getQueue(Context context)
+	{
+		if ( s_queue == null )
+			s_queue = Volley.newRequestQueue(context.getApplicationContext());
+		return s_queue;
 	}
 
 	private static void post(final Context context, String page, final Map<String, String> params, Response.Listener<String> listener, Response.ErrorListener error_listener)
@@ -35,7 +44,7 @@ public class AvocadoGift
 		params.put("cp_key", AKey.getApiKeyFromManifest(context, "com.valravan.cp_key"));
 		params.put("cp_os", AKey.getApiKeyFromManifest(context, "com.valravan.cp_os"));
 
-		RequestQueue queue = Volley.newRequestQueue(context);
+		RequestQueue queue = getQueue(context);
 		StringRequest request = new StringRequest(Request.Method.POST, getUrl(context, page), listener, error_listener)
 		{
 			@Override
