@@ -430,6 +430,7 @@ public class MailWindow extends BaseObject implements MailUnitListener, Received
 	public void makeNoMoreDataMessage() {
 		int lang = GlobalData.getInstance().getLanguage();
 		String str_tmp = BaseString.loadText(lang, 4, 18);
+		if(GetChild(ID_BOARD) != null) GetChild(ID_BOARD).Release();
 		makeMessageBox(str_tmp);
 	}
 
@@ -464,6 +465,7 @@ public class MailWindow extends BaseObject implements MailUnitListener, Received
 		du_message = new DrawUnit(x, y, w, h);
 		du_message.add(str_text, w / 2, h / 2, 48, font_color, font_size, GlobalFont.GetFont(3));
 		AddChild(du_message);
+		du_message.SetUserData(ID_MESSAGE_TEXT_UNIT);
 	}
 
 	@Override

@@ -100,4 +100,18 @@ public class MailWindowTest
 		assertNull(play.find(MailUnit.class));
 		assertTrue(play.dump(mail).contains(BaseString.loadText(gd.getLanguage(), 4, 18)));
 	}
+
+	@Test
+	public void claimingTheLastGiftWithNothingInItLeavesNoStaleList()
+	{
+		MenuPageTest.openMenu(play);
+		play.server.addGift(AvocadoProc.getUserID(), 4, 0, 0, "Zero", "From server");
+		MailWindow mail = openMailbox();
+		play.tap(play.find(MailUnit.class).GetChild(4));
+		play.waitMs(2000);
+		assertNull(play.find(RewardEventPage.class));
+		assertEquals(1, play.server.getRequests("receive_gift.php").size());
+		assertNull(play.find(MailUnit.class));
+		assertTrue(play.dump(mail).contains(BaseString.loadText(GlobalData.getInstance().getLanguage(), 4, 18)));
+	}
 }
