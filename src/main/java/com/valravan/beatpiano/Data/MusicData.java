@@ -109,8 +109,8 @@ public class MusicData
 
     		if( save_version >= 1 )
     		{
-    			byte_queue.Add(mID.get());
-    			byte_queue.Add(mModeClearCount.get());
+    			byte_queue.Add(getID());
+    			byte_queue.Add(getClearCount());
     			byte_queue.Add(bMusicNew);
     		}
     	}
@@ -174,10 +174,10 @@ public class MusicData
     }
     
     /**
-     * Requires init or a version 1 load first, since mID is read without a null check.
+     * Before init or a version 1 load, the ID logs as 0.
      */
     public void log(String TAG)
     {
-    	Log.print(TAG, "ID = "+mID.get() );
+    	Log.print(TAG, "ID = "+getID() );
     }
 }

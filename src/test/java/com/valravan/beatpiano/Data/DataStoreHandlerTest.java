@@ -12,6 +12,7 @@ import com.valravan.beatpiano.Menu.MenuPageTest;
 import com.valravan.beatpiano.Menu.ResultPage;
 import com.valravan.beatpiano.Menu.ResultPageTest;
 import com.valravan.beatpiano.Menu.RewardEventPage;
+import com.solmerex.base.ByteQueue;
 import com.solmerex.filemanager.FileManager;
 import com.alrevio.common.save.SaveFile;
 
@@ -206,5 +207,15 @@ public class DataStoreHandlerTest
 			GlobalData.destory();
 			SaveFile.destroy();
 		}
+	}
+
+	@Test
+	public void songRecordBelowVersionOneLoadsAndSavesAsZero()
+	{
+		MusicData md = new MusicData(new ByteQueue(new byte[4]));
+		assertEquals(0, md.getID());
+		ByteQueue out = new ByteQueue(md.getSaveSize());
+		md.save(out);
+		assertEquals(md.getSaveSize(), out.GetOffset());
 	}
 }
