@@ -161,6 +161,12 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 	}
 
 	@Override
+	public void onConnectionSuspended(int cause)
+	{
+		debugLog("onConnectionSuspended() cause = " + cause);
+	}
+
+	@Override
 	public void onConnectionFailed(ConnectionResult result)
 	{
 		debugLog("onConnectionFailed() " + result);
