@@ -79,13 +79,13 @@ public class SnapshotHandler
 							{
 								
 							}
-							// Only successful opens are read. Any other status leaves that buffer
-							// null.
-							if( open_result1 != null && open_result1.getStatus().isSuccess() )
+							// Conflicts are resolved before reading. Any other unsuccessful status
+							// leaves that buffer null.
+							if( open_result1 != null )
 							{
 								buff1 		= getSnapshotData( ghh, open_result1 );
 							}	
-							if( open_result2 != null && open_result2.getStatus().isSuccess() )
+							if( open_result2 != null )
 							{
 								buff2 		= getSnapshotData( ghh, open_result2 );
 							}	
@@ -221,11 +221,13 @@ public class SnapshotHandler
 		{
 			return null;
 		}
+		byte[] data = null;
 		try {
-			return mResolvedSnapshot.getSnapshotContents( ).readFully( );
+			data = mResolvedSnapshot.getSnapshotContents( ).readFully( );
 		} catch (IOException ignored) {
 		}
-		return null;
+		Games.Snapshots.discardAndClose(ghh.getGameHelper().getApiClient(), mResolvedSnapshot);
+		return data;
 	}
 	
 	/**
@@ -236,6 +238,9 @@ public class SnapshotHandler
         // The retry number passed to the next recursive call.
         iConflictTryCount = retryCount + 1;
 		Snapshot mResolvedSnapshot = null;
+		// open or resolve may have failed with an exception
+		if (result == null)
+			return null;
 		int test_result = result.getStatus().getStatusCode();
 		Log.print(LOG_TAG,"processSnapshotOpenResult() status = " + test_result);
         if (test_result == GamesStatusCodes.STATUS_OK)

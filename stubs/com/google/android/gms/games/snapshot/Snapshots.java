@@ -163,6 +163,16 @@ public final class Snapshots
 		};
 	}
 
+	/**
+	 * Closes the contents without storing them.
+	 */
+	public void discardAndClose(GoogleApiClient client, Snapshot snapshot)
+	{
+		SnapshotContents contents = snapshot.getSnapshotContents();
+		if (contents != null)
+			contents.close();
+	}
+
 	private static File playerDir(GoogleApiClient client)
 	{
 		String playerId = Games.Players.getCurrentPlayerId(client);
