@@ -92,6 +92,7 @@ public class MainActivity extends ActivityGoogle
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.addCategory(Intent.CATEGORY_BROWSABLE);
                         i.setData(Uri.parse(deeplink));
+                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         MainActivity.this.getApplicationContext().startActivity(i);
 
                         GameAnalytics.traceFacebookInstall(MainActivity.this.getApplicationContext(), String.valueOf(appLinkData.getTargetUri()));
