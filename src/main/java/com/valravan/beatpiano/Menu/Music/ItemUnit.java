@@ -410,6 +410,8 @@ public class ItemUnit extends DrawUnit implements DrawUnitButtonListener {
 		DrawUnit main = (DrawUnit)GetChild(ID_MAIN);
 		if (main != null) {
 			GetScreenXYWH();
+			DrawUnit old_mark = (DrawUnit)main.GetChild(ID_NEW_MARK);
+			if (old_mark != null) old_mark.Release();
 			DrawUnit mark = new DrawUnit(0, 0, 115, 52);
 			mark.add(
 					BaseImage.ImgTexture3[0], 
