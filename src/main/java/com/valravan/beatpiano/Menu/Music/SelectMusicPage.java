@@ -238,6 +238,9 @@ public class SelectMusicPage extends BaseObject implements CharacterPageListener
 		else if(iModeType == 2){
 			tab_index = INDEX_HARD;
 		}
+		if(iListType == 0){
+			tab_index = INDEX_FAVORITE;
+		}
 		updateTabButton(tab_index);
 		
 		// true centres the list on the music saved in GlobalData rather than on index 0.
@@ -1618,6 +1621,9 @@ public class SelectMusicPage extends BaseObject implements CharacterPageListener
 		}
 		if((GetChild(ID_PATTERN_WINDOW) != null) && (GetChild(ID_PATTERN_WINDOW).GetVisible())){
 			((ItemPage)GetChild(ID_PATTERN_WINDOW)).updateLanguage();
+		}
+		if((GetChild(ID_EFFECT_WINDOW) != null) && (GetChild(ID_EFFECT_WINDOW).GetVisible())){
+			((ItemPage)GetChild(ID_EFFECT_WINDOW)).updateLanguage();
 		}
 	}
 	

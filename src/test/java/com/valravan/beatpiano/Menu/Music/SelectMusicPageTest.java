@@ -83,6 +83,21 @@ public class SelectMusicPageTest
 	}
 
 	@Test
+	public void songSelectLeftOnTheFavouriteListReopensOnTheFavouriteTab()
+	{
+		MenuPage menu = MenuPageTest.openMenu(play);
+		GlobalData gd = GlobalData.getInstance();
+		assertTrue(gd.isFavorite(0, 8));
+		gd.setSelectListType(0);
+		play.tap(menu.GetChild(7));
+		play.waitMs(1500);
+		SelectMusicPage page = play.find(SelectMusicPage.class);
+		// The chosen tab is underlined with Select3 #12.
+		assertTrue(play.dump(page.GetChild(FAVOURITE)).contains("Menu_Img_Select3.bar#12"));
+		assertFalse(play.dump(page.GetChild(EASY)).contains("Menu_Img_Select3.bar#12"));
+	}
+
+	@Test
 	public void playOpensSongSelectToBrowsePreviewFavouriteAndStartAGame()
 	{
 		MenuPage menu = MenuPageTest.openMenu(play);
