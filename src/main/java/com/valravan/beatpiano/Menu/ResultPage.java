@@ -1321,6 +1321,7 @@ public class ResultPage extends BaseObject implements AdmobListener, AdmobVideoL
 
         // The reward is only paid when onRewardVideoAd() fired before the video closed.
         if( bRewardVideo ){
+            bRewardVideo = false;
             saveRewardVideo();
         }
 

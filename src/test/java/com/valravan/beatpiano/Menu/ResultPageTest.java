@@ -143,6 +143,11 @@ public class ResultPageTest
 		assertEquals(coins + 500, gd.getCoin());
 		long wait = gd.getAdCoinShowTime() - System.currentTimeMillis();
 		assertTrue(wait > 290000 && wait <= 300000);
+		// A later video closed before its reward pays nothing.
+		page.onCloseVideoAd();
+		play.waitMs(300);
+		assertNull(play.find(RewardEventPage.class));
+		assertEquals(coins + 500, gd.getCoin());
 
 		// Home.
 		play.tap(63 + 118, 1405 + 118);
