@@ -540,7 +540,7 @@ public class ResultPvPEvent extends BaseObject implements Gl2dImageListener, Dra
     	frame_w = 300;
         frame_x -= 50;
         frame_y -= 50;
-        unit.add(GlobalImage.Chara[gd.getAdPvPCharaIdx()], frame_x, frame_y, frame_w, frame_w, 0, 0, 0, 256, 256, 0xff, null);
+        iAdIconID = unit.add(GlobalImage.Chara[gd.getAdPvPCharaIdx()], frame_x, frame_y, frame_w, frame_w, 0, 0, 0, 256, 256, 0xff, null);
     	
     	board.AddChild(unit);
         unit.SetUserData(ID_BOARD_ICON);
