@@ -122,7 +122,7 @@ public class SettingWindow extends BaseObject implements LanguageWindowListener,
                     // with 68 between them: 100 + 214 = 314, and 382 - 314 = 68.
                     int button_x = board_x + 100;
                     int button_y = board_y + 470;
-                    SettingButton btnSound = new SettingButton(button_x, button_y, button_width, button_width, 1, 1);
+                    SettingButton btnSound = new SettingButton(button_x, button_y, button_width, button_height, 1, 1);
                     AddChild(btnSound);
                     btnSound.SetUserData(ID_SOUND_BUTTON);
                 }
@@ -134,7 +134,7 @@ public class SettingWindow extends BaseObject implements LanguageWindowListener,
                     int button_width = 214;
                     int button_height = 208;
 			
-                    SettingButton btnTutorial = new SettingButton(button_x, button_y, button_width, button_width, 3, 1);
+                    SettingButton btnTutorial = new SettingButton(button_x, button_y, button_width, button_height, 3, 1);
                     AddChild(btnTutorial);
                     btnTutorial.SetUserData(ID_TUTORIAL_BUTTON);
                 }
