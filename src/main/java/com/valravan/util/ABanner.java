@@ -20,6 +20,15 @@ import org.json.JSONObject;
  * Entry points for the banner feature. Each does nothing when given a null context.
  */
 public class ABanner {
+    private static RequestQueue sABannerQueue;
+
+    private static synchronized RequestQueue getABannerQueue(Context context) {
+        if (sABannerQueue == null) {
+            sABannerQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sABannerQueue;
+    }
+
     public static void showABanner(final Context mContext) {
         if (mContext != null) {
             ABannerManager.showABanner(mContext);
@@ -33,8 +42,8 @@ public class ABanner {
     public static void checkFlagABanner(final Context mContext) {
         if (mContext != null) {
 
-            // Each call creates a new Volley queue.
-            RequestQueue ABannerQueue = Volley.newRequestQueue(mContext);
+            // All calls share one Volley queue.
+            RequestQueue ABannerQueue = getABannerQueue(mContext);
 
             StringRequest ABannerRequest = new StringRequest(Request.Method.POST,
                     AKey.getApiKeyFromManifest(mContext, "com.valravan.api_url") + "banner_ui_flag.php?version=2",
