@@ -32,10 +32,13 @@ public class AUpdate {
      */
     static int nowAppVersionCode, updateVersionCode;
 
+    private static RequestQueue sQueue;
+
     public static void showUpdatePopup(final Context _context) {
         if (_context != null) {
 
-            RequestQueue ABannerQueue = Volley.newRequestQueue(_context);
+            if (sQueue == null) sQueue = Volley.newRequestQueue(_context.getApplicationContext());
+            RequestQueue ABannerQueue = sQueue;
 
             StringRequest ABannerRequest = new StringRequest(Request.Method.POST,
                     AKey.getApiKeyFromManifest(_context, "com.valravan.api_url") + "get_versioncode.php",
@@ -56,8 +59,7 @@ public class AUpdate {
 
                                 // Version strings become integers once the dots are removed, e.g.
                                 // "1.2.3" gives 123. A non-numeric part throws
-                                // NumberFormatException, which the JSONException handler does not
-                                // catch.
+                                // NumberFormatException, which is caught below.
                                 nowAppVersionCode = Integer.parseInt(pinfo.versionName.replace(".", "").trim());
                                 updateVersionCodeStr = jsonObj.getString("update_version");
 
@@ -67,7 +69,7 @@ public class AUpdate {
                                 
                                      // The dialog appears only when the server version is strictly
                                      // higher. Equal versions show nothing.
-                                     if (updateVersionCode > nowAppVersionCode) {
+                                     if (compareVersions(updateVersionCodeStr, pinfo.versionName) > 0) {
                                          
                                          // Runs in the response callback, so _context must still
                                          // be a live Activity for the dialog to show.
@@ -107,7 +109,7 @@ public class AUpdate {
                                          alertDialog.show();
                                      } 
                                      
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 ATrace.trace("update_version error" + e);
                             }
                         }
@@ -137,6 +139,16 @@ public class AUpdate {
 
             ABannerQueue.add(ABannerRequest);
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.trim().split("\\."), y = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+            int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+            if (p != q) return p < q ? -1 : 1;
+        }
+        return 0;
     }
 
 

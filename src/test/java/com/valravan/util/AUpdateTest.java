@@ -2,6 +2,7 @@ package com.valravan.util;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -49,6 +50,21 @@ public class AUpdateTest {
         AUpdate.showUpdatePopup(activity);
         TestServer.idleUntil(() -> ShadowLog.getLogsForTag("ATrace").stream().anyMatch(l -> l.msg.startsWith("update_version :")));
 
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void versionsCompareByPartAndASuffixShowsNoDialog() {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "1.0.10";
+        server.setVersion("1.1.0");
+        AUpdate.showUpdatePopup(activity);
+        TestServer.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        ShadowAlertDialog.reset();
+        server.setVersion("1.2.0-beta");
+        AUpdate.showUpdatePopup(activity);
+        TestServer.idleUntil(() -> ShadowLog.getLogsForTag("ATrace").stream().anyMatch(l -> l.msg.startsWith("update_version error")));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
