@@ -97,7 +97,7 @@ public class MoveCoin extends DynamicObject
 	public synchronized void DynamicDraw(Gl2dDraw gl2ddraw)
 	{
 		GameStage gs = (GameStage) GetParent();
-		if (gs != null)
+		if (gs != null && gs.GetGameState() != GameStage.STATE_HIDE_UI)
 		{
 			VertexPackage vp = gs.GetVertexPackage(9);
 			if (vp != null)
