@@ -29,11 +29,15 @@ public class ANoticeListAdapter extends BaseAdapter {
     private Context mContext;
     private ArrayList<JSONObject> banners;
     private RequestQueue imageQueue;
+    private static RequestQueue sImageQueue;
 
     public ANoticeListAdapter(Context _context, ArrayList<JSONObject> _banners) {
         mContext = _context;
         banners = _banners;
-        imageQueue = Volley.newRequestQueue(_context);
+        if (sImageQueue == null) {
+            sImageQueue = Volley.newRequestQueue(_context.getApplicationContext());
+        }
+        imageQueue = sImageQueue;
     }
 
     @Override
