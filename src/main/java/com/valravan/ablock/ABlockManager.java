@@ -29,6 +29,7 @@ public class ABlockManager extends Activity {
 				aBlockDialog.showABlock();
 				aBlockDialog.setCancelable(false);
 			}
+			aBlockDialog = null;
 		}
 	}
 }
