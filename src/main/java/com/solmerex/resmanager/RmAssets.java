@@ -127,7 +127,8 @@ public class RmAssets {
 			mResSize = WipiTools.GetIntFromByteArray( mResHeader, 1 );
 			// The body size is an int read from the header starting at byte 1. The body always
 			// lands at offset 0 of mResBuf.
-			mIS.read( mResBuf, 0, mResSize );
+			int n = 0, r;
+			while( n < mResSize && ( r = mIS.read( mResBuf, n, mResSize - n ) ) > 0 ) n += r;
 			
 			return mResSize;
 		} catch (Exception e) {
@@ -139,8 +140,8 @@ public class RmAssets {
 	
 	public void SkipRes(int nPos) {
 		try {
-			if( nPos > 0 )
-				mIS.skip(nPos);
+			long n = nPos, k;
+			while( n > 0 && ( k = mIS.skip(n) ) > 0 ) n -= k;
 		} catch (Exception e) {
 			
 		}
