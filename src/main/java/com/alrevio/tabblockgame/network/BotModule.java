@@ -67,16 +67,17 @@ public class BotModule extends BaseObject
 				GoogleRealtimeMultiplayer grm = nm.GetGoogleRealtimeMultiplayer();
 				if ( grm != null && mNetworkPacketBuff != null )
 				{
-					// The start is taken on the frame the state leaves 7, so this check must run
-					// before mLastGameState is overwritten. States 5 and 3 clear it again.
-					if ( mLastGameState == 7 &&
-						 mGameStage.GetGameState() != 7 )
+					// The start is taken on the frame the state leaves the PvP countdown, so this
+					// check must run before mLastGameState is overwritten. Clear and game over
+					// clear it again.
+					if ( mLastGameState == GameStage.STATE_PVP_COUNTDOWN &&
+						 mGameStage.GetGameState() != GameStage.STATE_PVP_COUNTDOWN )
 					{
 						mGameStart = true;
 					}
 					mLastGameState = mGameStage.GetGameState();
-					if ( mLastGameState == 5 ||
-						 mLastGameState == 3 )
+					if ( mLastGameState == GameStage.STATE_CLEAR ||
+						 mLastGameState == GameStage.STATE_GAMEOVER )
 					{
 						mGameStart = false;
 					}
@@ -86,11 +87,11 @@ public class BotModule extends BaseObject
 					int opponentNum = (myNum == 0) ? 1 : 0;
 					switch (mStep)
 					{
-					// Runs once, when the state is 8. It sends type 7 (name, null player id,
+					// Runs once, in the PvP ready state. It sends type 7 (name, null player id,
 					// character, -1), then type 1, then moves to step 1. Every packet starts with
 					// type, target participant number and a running send counter.
 					case 0:
-						if ( mGameStage.GetGameState() == 8 )
+						if ( mGameStage.GetGameState() == GameStage.STATE_PVP_READY )
 						{
 							mNetworkPacketBuff.Clear();
 							mNetworkPacketBuff.Add(7);

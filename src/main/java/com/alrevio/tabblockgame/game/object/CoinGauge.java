@@ -106,7 +106,7 @@ public class CoinGauge extends DynamicObject {
 	public void DynamicDraw(Gl2dDraw gl2ddraw) {
 		GameStage gs=(GameStage)GetParent();
 		// The gauge is hidden while the game state is 6, but its children are still drawn.
-		if((gs!=null)&&(gs.GetGameState()!=6)) {
+		if((gs!=null)&&(gs.GetGameState()!=GameStage.STATE_HIDE_UI)) {
 		
 			XYWH xywh=GetScreenXYWH();
 			

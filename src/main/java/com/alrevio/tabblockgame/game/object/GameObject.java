@@ -23,7 +23,7 @@ public class GameObject extends GamePhysicsObject {
 		switch(mType) {
 		case 2:
 		case 4:
-			if(gs.GetGameState()==3) break;
+			if(gs.GetGameState()==GameStage.STATE_GAMEOVER) break;
 		}
 		
 		super.Step();

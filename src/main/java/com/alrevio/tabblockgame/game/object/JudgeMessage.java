@@ -46,7 +46,7 @@ public class JudgeMessage extends DynamicObject {
 			}
 			if(imgJudge != null){
 				GameStage gs = (GameStage)GetParent();
-				if(gs != null && gs.GetGameState() != 6){
+				if(gs != null && gs.GetGameState() != GameStage.STATE_HIDE_UI){
 					// Combines both alphas on the 0..255 scale. For example, 128 * 255 / 255 gives
 					// 128.
 					gl2ddraw.SetAlpha(GetAlpha() * gs.GetUIAlpha() / 255);

@@ -41,7 +41,7 @@ public class RectEffect extends DynamicObject {
     @Override
     public void DynamicDraw(Gl2dDraw gl2ddraw) {
         GameStage gs = (GameStage)GetParent();
-        if (gs != null && gs.GetGameState() != 6) {
+        if (gs != null && gs.GetGameState() != GameStage.STATE_HIDE_UI) {
             VertexPackage vp = gs.GetVertexPackage(2);
             if (vp != null) {
                 XYWH xywh = GetScreenXYWH();

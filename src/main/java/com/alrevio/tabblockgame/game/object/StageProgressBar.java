@@ -54,7 +54,7 @@ public class StageProgressBar extends DynamicObject {
         GameStage gs = (GameStage)GetParent();
         // Nothing is drawn while the game state is 6. This matches the other draw paths in this
         // class.
-        if (gs != null && gs.GetGameState() != 6) {
+        if (gs != null && gs.GetGameState() != GameStage.STATE_HIDE_UI) {
             VertexPackage vp = gs.GetVertexPackage(2);
             if (vp != null) {
                 XYWH xywh = GetScreenXYWH();
@@ -94,7 +94,7 @@ public class StageProgressBar extends DynamicObject {
     @Override
     public void DynamicDraw(Gl2dDraw gl2ddraw) {
         GameStage gs = (GameStage)GetParent();
-        if (gs != null && gs.GetGameState() != 6) {
+        if (gs != null && gs.GetGameState() != GameStage.STATE_HIDE_UI) {
             VertexPackage vp = gs.GetVertexPackage(11);
             if (vp != null) {
 

@@ -65,7 +65,7 @@ public class TicketEffect extends DynamicObject {
         GameStage gs = (GameStage)GetParent();
         // Unlike the other objects, this one still draws with no parent, and it is hidden only in
         // game state 6.
-        if (gs == null || gs.GetGameState() != 6)
+        if (gs == null || gs.GetGameState() != GameStage.STATE_HIDE_UI)
             super.Draw(gl2ddraw);
     }
 }
