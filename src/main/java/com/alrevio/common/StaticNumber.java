@@ -175,7 +175,7 @@ public class StaticNumber {
         // Glyph size follows the parent's vertical scale.
         size = (int) (size * scale_h);
         float w = GetNumberWidth(num, vertex_package, vertex_index, size, num_gap);
-        float h = (float) ((vertex_package.GetTextureOffsetXYWH(0 + vertex_index).H * size) / 100.0f);
+        float h = (vertex_package.GetTextureOffsetXYWH(0 + vertex_index).H * size) / 100.0f;
         float xywh_w = w * scale_w;
         float xywh_h = h * scale_h;
 
@@ -200,19 +200,19 @@ public class StaticNumber {
         long tmp = StaticTools.ABS(num);
         if (tmp == 0) {
             float ww =
-                (float) ((vertex_package.GetTextureOffsetXYWH(0 + vertex_index).W * size) / 100.0f);
+                (vertex_package.GetTextureOffsetXYWH(0 + vertex_index).W * size) / 100.0f;
             XYWH texcoord = vertex_package.GetTextureOffsetXYWH(0 + vertex_index);
             int color = 0x00FFFFFF;
-            vertex_package.Put(xywh_x, xywh_y, 0.0f, ww, (float) xywh_h, 9, texcoord.X, texcoord.Y,
+            vertex_package.Put(xywh_x, xywh_y, 0.0f, ww, xywh_h, 9, texcoord.X, texcoord.Y,
                 texcoord.W, texcoord.H, 0.0f, color, 1.0f);
         } else {
             while (tmp > 0) {
                 float ww =
-                    (float) ((vertex_package.GetTextureOffsetXYWH((int) (tmp % 10) + vertex_index).W * size) / 100.0f);
+                    (vertex_package.GetTextureOffsetXYWH((int) (tmp % 10) + vertex_index).W * size) / 100.0f;
 
                 XYWH texcoord = vertex_package.GetTextureOffsetXYWH((int) (tmp % 10) + vertex_index);
                 int color = 0x00FFFFFF;
-                vertex_package.Put(xywh_x, xywh_y, 0.0f, ww, (float) xywh_h, 9, texcoord.X,
+                vertex_package.Put(xywh_x, xywh_y, 0.0f, ww, xywh_h, 9, texcoord.X,
                     texcoord.Y, texcoord.W, texcoord.H, 0.0f, color, 1.0f);
 
                 tmp = tmp / 10;

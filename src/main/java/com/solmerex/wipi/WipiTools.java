@@ -90,7 +90,7 @@ public class WipiTools {
 	public static float GetAngle360(float x, float y, float xx, float yy) {
 		float angle = 0;
 		if(xx-x!=0) {						
-			angle = (float)(Math.atan((float)(yy-y)/(float)(xx-x))*180/Math.PI);				
+			angle = (float)(Math.atan((yy-y)/(xx-x))*180/Math.PI);				
 			if(xx>=x) { angle += 90; } 
 			else { angle += 270; }			
 		}

@@ -719,7 +719,7 @@ public class GameHandler extends BaseObject implements GameHandlerListener, Goog
 		        	// After a clear the screenshot, clear count and result are delayed 500 ms to
 		        	// the clear timer.
 		        	AddTimer(500, ID_TIMER_CLEAR, this);
-		        	((GlobalData)GlobalData.getInstance()).setClearGame(true);
+		        	GlobalData.getInstance().setClearGame(true);
 		    	}
 		    	else {
 		    		// Game over captures the screenshot right away and enters continue state, so a
@@ -774,9 +774,9 @@ public class GameHandler extends BaseObject implements GameHandlerListener, Goog
 
 	@Override
 	public void onGameStageSend_AddCoin(int count) {
-		((GlobalData)GlobalData.getInstance()).addGameCointCount(count);
+		GlobalData.getInstance().addGameCointCount(count);
 		Log.print("GameHandler", "onGameStageSend_AddCoin() : count = " + count + ", GameCoinCount = " + 
-				((GlobalData)GlobalData.getInstance()).getGameCoinCount());
+				GlobalData.getInstance().getGameCoinCount());
 		
 		// Besides the round's coin count, the same amount also goes to calCoin.
 		GlobalData.getInstance().calCoin(count);
@@ -786,7 +786,7 @@ public class GameHandler extends BaseObject implements GameHandlerListener, Goog
 	public void onGameStageSend_UpdateScore(long score) {
 		Log.print("GameHandler", "onGameStageSend_UpdateScore() : score = " + score);
 		
-		((GlobalData)GlobalData.getInstance()).setScore(iModeType, score);
+		GlobalData.getInstance().setScore(iModeType, score);
 	}
 
 	@Override

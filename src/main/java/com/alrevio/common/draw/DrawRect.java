@@ -33,7 +33,7 @@ public class DrawRect extends Drawable
 		XYWHi xywh = GetScreenXYWHi();
 
 		// Colour stays set after the draw; only alpha is reset.
-		gl2ddraw.SetColor((int) iColor);
+		gl2ddraw.SetColor(iColor);
 		gl2ddraw.SetAlpha(iAlpha);
 		if(iType == 1)
 			gl2ddraw

@@ -107,7 +107,7 @@ public class TermsWindow extends BaseObject
 		CW = 62;
 		CH = 60;
 		// The checkbox sits 84 left of its label at bx + 156, and 7 higher.
-		Cx = (int)(bx + 156) - 84;
+		Cx = bx + 156 - 84;
 		Cy = by + 350 - 7;
 		
 		DrawUnit mCheckBox1 = new DrawUnit(Cx, Cy, CW, CH);
@@ -156,7 +156,7 @@ public class TermsWindow extends BaseObject
 		
 		CW1 = 62;
 		CH1 = 60;
-		Cx1 = (int)(bx + 156) - 84;
+		Cx1 = bx + 156 - 84;
 		// The second row is 190 below the first. The checkbox, label and button keep the same
 		// offsets.
 		Cy1 = by + 350 + 190 - 7;

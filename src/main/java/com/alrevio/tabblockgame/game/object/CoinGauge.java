@@ -59,7 +59,7 @@ public class CoinGauge extends DynamicObject {
 		
 		// Coins are spaced evenly from 5 units inside the left edge to 5 units inside the right
 		// edge. A width of 110 with 11 coins gives a step of 10.
-		float cointerm=(float)(xywh.W-10)/((float)coinnum-1);
+		float cointerm=(xywh.W-10)/((float)coinnum-1);
 		
 		for(int i=0;i<coinnum;i++) {
 			float coinx=xywh.X+5+(float)i*cointerm;
