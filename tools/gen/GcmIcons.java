@@ -9,7 +9,7 @@ import javax.imageio.ImageIO;
 /**
  * Writes the placeholder push icons the GCM code looks up by name: gcm_icon (large icon, also the
  * update dialog's icon: a blue rounded square) and gcm_noti_icon (status bar icon: a white circle).
- * Run from /work/main: java tools/gen/GcmIcons.java
+ * Run from the project root: java tools/gen/GcmIcons.java
  */
 public class GcmIcons {
     public static void main(String[] args) throws Exception {
