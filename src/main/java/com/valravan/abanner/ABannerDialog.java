@@ -21,8 +21,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.valravan.util.AKey;
+import com.valravan.util.AQueue;
 import com.valravan.util.ALocale;
 import com.valravan.util.ATrace;
 
@@ -47,14 +47,6 @@ public class ABannerDialog extends Dialog {
     private String[] targetURLs;
     private ImageView imageABanner;
     private Button btnCloseABanner;
-    private static RequestQueue sRequestQueue;
-
-    private static synchronized RequestQueue getRequestQueue(Context _context) {
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(_context.getApplicationContext());
-        }
-        return sRequestQueue;
-    }
 
     public ABannerDialog(Context _context) {
         super(_context);
@@ -87,7 +79,7 @@ public class ABannerDialog extends Dialog {
     }
 
     public void requestABannerList() {
-        RequestQueue queue = getRequestQueue(mContext);
+        RequestQueue queue = AQueue.get(mContext);
         StringRequest ABannerListRequest = new StringRequest(Request.Method.POST, AKey.getApiKeyFromManifest(mContext, "com.valravan.api_url") + "get_banner_list.php",
                 new Response.Listener<String>() {
                     @Override
@@ -133,7 +125,7 @@ public class ABannerDialog extends Dialog {
      */
     public void showABanner(Context _context, String _bannerImageURL, String _targetURL, String _target2URL, String _target3URL) {
         targetURLs = new String[] { _targetURL, _target2URL, _target3URL };
-        RequestQueue queue = getRequestQueue(_context);
+        RequestQueue queue = AQueue.get(_context);
         queue.add(new ImageRequest(_bannerImageURL,
                 new Response.Listener<Bitmap>() {
                     @Override

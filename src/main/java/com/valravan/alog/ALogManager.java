@@ -7,13 +7,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.valravan.gcm.GcmManager;
 import com.valravan.util.ABanner;
 import com.valravan.util.ABlock;
 import com.valravan.util.ADbrix;
 import com.valravan.util.AFacebook;
 import com.valravan.util.AKey;
+import com.valravan.util.AQueue;
 import com.valravan.util.ALocale;
 import com.valravan.util.AToast;
 import com.valravan.util.ATrace;
@@ -27,18 +27,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ALogManager {
-    private static RequestQueue sQueue;
-
-    private static synchronized RequestQueue getQueue(Context _mContext) {
-        if (sQueue == null) {
-            sQueue = Volley.newRequestQueue(_mContext.getApplicationContext());
-        }
-        return sQueue;
-    }
-
     public static void sendALog(final Context _mContext, final String _unique_user_id, final String _col_type, final String... _col_values) {
         if(_mContext != null) { // 1: Inital Data, 2: Purchase Data
-            RequestQueue queue = getQueue(_mContext);
+            RequestQueue queue = AQueue.get(_mContext);
             StringRequest sendALogRequest = new StringRequest(Request.Method.POST, AKey.getApiKeyFromManifest(_mContext, "com.valravan.api_url") + "collect_log.php",
                     new Response.Listener<String>()
                     {

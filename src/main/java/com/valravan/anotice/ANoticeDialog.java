@@ -18,8 +18,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.valravan.util.AKey;
+import com.valravan.util.AQueue;
 import com.valravan.util.ALocale;
 import com.valravan.util.ATrace;
 
@@ -67,14 +67,13 @@ public class ANoticeDialog extends Dialog {
         });
     }
     public void loadANotice() {
-        final RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = AQueue.get(mContext);
         StringRequest ANoticeRequest = new StringRequest(Request.Method.POST, AKey.getApiKeyFromManifest(mContext, "com.valravan.api_url") + "get_images_banner.php?version=2",
                 new Response.Listener<String>()
                 {
                     @Override
                     public void onResponse(String response) {
                         ATrace.trace(response);
-                        queue.stop();
                         try {
                             JSONObject jObject = new JSONObject(response);
                             if(jObject.getString("STAT_CODE").equals("1")) {
@@ -103,7 +102,6 @@ public class ANoticeDialog extends Dialog {
                     public void onErrorResponse(VolleyError error) {
                         // error
                         ATrace.trace("" + error);
-                        queue.stop();
                     }
                 }
         ) {

@@ -12,8 +12,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 import com.valravan.abanner.ABannerManager;
+import com.valravan.util.AQueue;
 import com.valravan.util.ATrace;
 
 import java.util.ArrayList;
@@ -29,15 +29,11 @@ public class ANoticeListAdapter extends BaseAdapter {
     private Context mContext;
     private ArrayList<JSONObject> banners;
     private RequestQueue imageQueue;
-    private static RequestQueue sImageQueue;
 
     public ANoticeListAdapter(Context _context, ArrayList<JSONObject> _banners) {
         mContext = _context;
         banners = _banners;
-        if (sImageQueue == null) {
-            sImageQueue = Volley.newRequestQueue(_context.getApplicationContext());
-        }
-        imageQueue = sImageQueue;
+        imageQueue = AQueue.get(_context);
     }
 
     @Override

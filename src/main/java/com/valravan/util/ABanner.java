@@ -7,7 +7,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.valravan.abanner.ABannerManager;
 
 import java.util.HashMap;
@@ -20,15 +19,6 @@ import org.json.JSONObject;
  * Entry points for the banner feature. Each does nothing when given a null context.
  */
 public class ABanner {
-    private static RequestQueue sABannerQueue;
-
-    private static synchronized RequestQueue getABannerQueue(Context context) {
-        if (sABannerQueue == null) {
-            sABannerQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sABannerQueue;
-    }
-
     public static void showABanner(final Context mContext) {
         if (mContext != null) {
             ABannerManager.showABanner(mContext);
@@ -43,7 +33,7 @@ public class ABanner {
         if (mContext != null) {
 
             // All calls share one Volley queue.
-            RequestQueue ABannerQueue = getABannerQueue(mContext);
+            RequestQueue ABannerQueue = AQueue.get(mContext);
 
             StringRequest ABannerRequest = new StringRequest(Request.Method.POST,
                     AKey.getApiKeyFromManifest(mContext, "com.valravan.api_url") + "banner_ui_flag.php?version=2",

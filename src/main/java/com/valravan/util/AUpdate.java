@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,13 +31,10 @@ public class AUpdate {
      */
     static int nowAppVersionCode, updateVersionCode;
 
-    private static RequestQueue sQueue;
-
     public static void showUpdatePopup(final Context _context) {
         if (_context != null) {
 
-            if (sQueue == null) sQueue = Volley.newRequestQueue(_context.getApplicationContext());
-            RequestQueue ABannerQueue = sQueue;
+            RequestQueue ABannerQueue = AQueue.get(_context);
 
             StringRequest ABannerRequest = new StringRequest(Request.Method.POST,
                     AKey.getApiKeyFromManifest(_context, "com.valravan.api_url") + "get_versioncode.php",

@@ -7,8 +7,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.valravan.util.AKey;
+import com.valravan.util.AQueue;
 import com.alrevio.common.Log;
 
 import org.json.JSONArray;
@@ -24,18 +24,9 @@ import java.util.Map;
  */
 public class AvocadoGift
 {
-	private static RequestQueue s_queue;
-
 	private static String getUrl(Context context, String page)
 	{
 		return AKey.getApiKeyFromManifest(context, "com.valravan.api_url") + page;
-	}
-
-	private static synchronized RequestQueue getQueue(Context context)
-	{
-		if ( s_queue == null )
-			s_queue = Volley.newRequestQueue(context.getApplicationContext());
-		return s_queue;
 	}
 
 	private static void post(final Context context, String page, final Map<String, String> params, Response.Listener<String> listener, Response.ErrorListener error_listener)
@@ -44,7 +35,7 @@ public class AvocadoGift
 		params.put("cp_key", AKey.getApiKeyFromManifest(context, "com.valravan.cp_key"));
 		params.put("cp_os", AKey.getApiKeyFromManifest(context, "com.valravan.cp_os"));
 
-		RequestQueue queue = getQueue(context);
+		RequestQueue queue = AQueue.get(context);
 		StringRequest request = new StringRequest(Request.Method.POST, getUrl(context, page), listener, error_listener)
 		{
 			@Override
