@@ -114,7 +114,8 @@ public class RmAssets {
 		try {
 			int nHeaderSize = 10;
 			// 파일 헤더를 읽어 온다.
-			int ret = mIS.read( mResHeader, 0, nHeaderSize );
+			int ret = 0, k;
+			while( ret < nHeaderSize && ( k = mIS.read( mResHeader, ret, nHeaderSize - ret ) ) > 0 ) ret += k;
 			
 			// At end of stream both sizes drop to 0, so callers can loop until LoadRes returns 0.
 			if( ret <= 0 )
@@ -132,7 +133,8 @@ public class RmAssets {
 			
 			return mResSize;
 		} catch (Exception e) {
-			
+			// No stream, or a body larger than the buffer: nothing was read.
+			mResSize = 0;
 		}
 		
 		return mResSize;
