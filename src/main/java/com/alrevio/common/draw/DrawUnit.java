@@ -110,7 +110,8 @@ public class DrawUnit extends EventObject implements TouchCheckerListener{
  	
  	@Override
  	public void SetUserData(int user_data) {
- 		if(checkUserData(user_data) == false) {
+ 		// The id must be free among the children of the unit this one sits in.
+		if(GetParent() instanceof DrawUnit && ((DrawUnit)GetParent()).checkUserData(user_data) == false) {
  			throw new RuntimeException("Check the UserData!! You used the same UserData : " + user_data);
  		}
  		 		
@@ -135,8 +136,8 @@ public class DrawUnit extends EventObject implements TouchCheckerListener{
 		int id = getChildID();
 		
 		DrawImage draw_img = new DrawImage(img, dx, dy, w, h, anchor, alpha);
-		// AddChild comes before SetUserData. A child that is itself a DrawUnit checks the id only
-		// against its own children.
+		// AddChild comes before SetUserData. A child that is itself a DrawUnit checks the id
+		// against the children of this unit.
 		AddChild(draw_img);
 		draw_img.SetUserData(id);
 		
