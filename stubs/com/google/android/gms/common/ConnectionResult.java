@@ -2,6 +2,9 @@
 // why a GoogleApiClient could not connect. Only what the project's GameHelper reads.
 package com.google.android.gms.common;
 
+import android.app.Activity;
+import android.content.IntentSender;
+
 public class ConnectionResult
 {
 	public static final int NETWORK_ERROR = 7;
@@ -24,6 +27,13 @@ public class ConnectionResult
 	public boolean hasResolution()
 	{
 		return false;
+	}
+
+	/**
+	 * Opens the screen that resolves the failure. The stand-in's failures have none, so nothing opens.
+	 */
+	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException
+	{
 	}
 
 	@Override

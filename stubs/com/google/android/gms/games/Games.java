@@ -7,6 +7,8 @@
 // Like the real library, every call needs a connected GoogleApiClient and throws IllegalStateException otherwise.
 package com.google.android.gms.games;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.games.achievement.Achievements;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMultiplayer;
@@ -14,6 +16,9 @@ import com.google.android.gms.games.snapshot.Snapshots;
 
 public final class Games
 {
+	public static final Api API = new Api();
+	public static final Scope SCOPE_GAMES = new Scope("https://www.googleapis.com/auth/games");
+
 	public static final Players Players = new Players();
 	public static final Achievements Achievements = new Achievements();
 	public static final Leaderboards Leaderboards = new Leaderboards();

@@ -2,12 +2,16 @@ package com.valravan.beatpiano.Google;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.plus.Plus;
 import com.alrevio.common.Log;
 
 /**
@@ -18,6 +22,14 @@ import com.alrevio.common.Log;
 public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener
 {
 	private final String LOG_TAG = "GameHelper";
+
+	// Bits of the clients mask: the parts of Play services the client is built with.
+	private static final int CLIENT_GAMES = 0x01;
+	private static final int CLIENT_PLUS = 0x02;
+	private static final int CLIENT_SNAPSHOT = 0x08;
+
+	// The screen that resolves a sign-in failure, such as the player's consent.
+	private static final int RC_RESOLVE = 9001;
 
 	/**
 	 * Receives the outcome of each sign-in attempt.
@@ -65,10 +77,16 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 	{
 		debugLog("setup() clients = " + mRequestedClients);
 		mListener = listener;
-		mGoogleApiClient = new GoogleApiClient.Builder(mActivity)
+		GoogleApiClient.Builder builder = new GoogleApiClient.Builder(mActivity)
 				.addConnectionCallbacks(this)
-				.addOnConnectionFailedListener(this)
-				.build();
+				.addOnConnectionFailedListener(this);
+		if ((mRequestedClients & CLIENT_GAMES) != 0)
+			builder.addApi(Games.API).addScope(Games.SCOPE_GAMES);
+		if ((mRequestedClients & CLIENT_PLUS) != 0)
+			builder.addApi(Plus.API).addScope(Plus.SCOPE_PLUS_LOGIN);
+		if ((mRequestedClients & CLIENT_SNAPSHOT) != 0)
+			builder.addApi(Drive.API).addScope(Drive.SCOPE_APPFOLDER);
+		mGoogleApiClient = builder.build();
 	}
 
 	public GoogleApiClient getApiClient()
@@ -144,12 +162,20 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 	}
 
 	/**
-	 * The helper opens no screen of its own (signing in needs none), so no result is its own; the
-	 * results of the Play Games screens are handled by GameHelperHandler.
+	 * The helper's own screen is the one that resolves a failed sign-in: once the player is
+	 * through it, it connects again. The results of the Play Games screens are handled by
+	 * GameHelperHandler.
 	 */
 	public void onActivityResult(int requestCode, int responseCode, Intent intent)
 	{
 		debugLog("onActivityResult() request = " + requestCode + ", response = " + responseCode);
+		if (requestCode != RC_RESOLVE)
+			return;
+
+		if (responseCode == Activity.RESULT_OK)
+			mGoogleApiClient.connect();
+		else
+			notifyListener(false);
 	}
 
 	@Override
@@ -170,6 +196,18 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 	public void onConnectionFailed(ConnectionResult result)
 	{
 		debugLog("onConnectionFailed() " + result);
+		if (result.hasResolution())
+		{
+			try
+			{
+				result.startResolutionForResult(mActivity, RC_RESOLVE);
+				return;
+			}
+			catch (IntentSender.SendIntentException e)
+			{
+				// the screen could not open: the sign-in failed
+			}
+		}
 		notifyListener(false);
 	}
 

@@ -14,6 +14,9 @@ import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class GoogleApiClient
 {
 	private static final String TAG = "GoogleApiClient";
@@ -35,6 +38,7 @@ public class GoogleApiClient
 		private final Context mContext;
 		private ConnectionCallbacks mConnectionCallbacks;
 		private OnConnectionFailedListener mConnectionFailedListener;
+		private final List<Api> mApis = new ArrayList<Api>();
 
 		public Builder(Context context)
 		{
@@ -53,8 +57,24 @@ public class GoogleApiClient
 			return this;
 		}
 
+		public Builder addApi(Api api)
+		{
+			mApis.add(api);
+			return this;
+		}
+
+		public Builder addScope(Scope scope)
+		{
+			return this;
+		}
+
+		/**
+		 * Like the real one, refuses a client with no API to connect to.
+		 */
 		public GoogleApiClient build()
 		{
+			if (mApis.isEmpty())
+				throw new IllegalStateException("must call addApi() to add at least one API");
 			return new GoogleApiClient(mContext, mConnectionCallbacks, mConnectionFailedListener);
 		}
 	}
