@@ -591,6 +591,9 @@ public class RewardEventPage extends BaseObject implements TimerListener, DrawUn
 			}
 			else if(reward_type == 9)
 			{
+				// As saveRewardDataSecond pays it: reward_id is the gold ticket count.
+				gold_ticket_count = reward_id;
+				ticket_count = reward_count;
 				if(gold_ticket_count > 0 && ticket_count > 0)
 				{
 					String str_ticket1 = BaseString.loadText(language_id, 6, 10);  

@@ -12,6 +12,7 @@ import com.valravan.beatpiano.Menu.RewardEventPage;
 import com.valravan.beatpiano.Menu.SideMenuWindow;
 import com.valravan.beatpiano.Menu.SideMenuWindowTest;
 import com.valravan.beatpiano.Resource.BaseString;
+import com.solmerex.wipi.WipiTools;
 
 import java.util.List;
 import java.util.Map;
@@ -81,6 +82,20 @@ public class MailWindowTest
 
 		// Nothing left.
 		assertTrue(play.dump(mail).contains(BaseString.loadText(gd.getLanguage(), 4, 18)));
+	}
+
+	@Test
+	public void aTicketGiftSaysHowManyTicketsItGives()
+	{
+		MenuPageTest.openMenu(play);
+		int lang = GlobalData.getInstance().getLanguage();
+		play.server.addGift(AvocadoProc.getUserID(), 9, 1, 2, "Tickets", "From server");
+		openMailbox();
+		play.tap(play.find(MailUnit.class).GetChild(4));
+		play.waitMs(2000);
+		String page = play.dump(play.find(RewardEventPage.class));
+		assertTrue(page, page.contains(WipiTools.Replace(BaseString.loadText(lang, 6, 10), 0, 1)));
+		assertTrue(page, page.contains(WipiTools.Replace(BaseString.loadText(lang, 6, 9), 0, 2)));
 	}
 
 	@Test
