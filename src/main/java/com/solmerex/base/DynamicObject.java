@@ -357,10 +357,19 @@ public class DynamicObject extends BaseObject
 		float sx = mScale.mValue[0];
 		float sy = mScale.mValue[1];
 		float angle = mRotate.mValue[0];
+		float[] move = null;
 		if (sx != 1 || sy != 1 || angle != 0)
 		{
 			XYWH xywh = GetScreenXYWH();
-			SetHotspot(gl2ddraw, xywh.X + xywh.HalfW, xywh.Y + xywh.HalfH, angle, sx, sy);
+			move = SetHotspot(gl2ddraw, xywh.X + xywh.HalfW, xywh.Y + xywh.HalfH, angle, sx, sy);
+		}
+		XYWH own = GetXYWH();
+		float ownx = own.X;
+		float owny = own.Y;
+		if (move != null)
+		{
+			own.X += move[0];
+			own.Y += move[1];
 		}
 
 		if (mIsScreen)
@@ -369,6 +378,12 @@ public class DynamicObject extends BaseObject
 		}
 
 		super.Draw(gl2ddraw);
+
+		if (move != null)
+		{
+			own.X = ownx;
+			own.Y = owny;
+		}
 
 		if (mIsScreen)
 		{
@@ -402,13 +417,15 @@ public class DynamicObject extends BaseObject
 	 * Sets the hotspot (cx, cy, angle, sx, sy) on gl2ddraw. When an outer object's hotspot is
 	 * already on, the two are joined into one: the outer transform of the inner one, with the
 	 * angles added and the scales multiplied, expressed about the point it leaves in place.
+	 * Where no point stays in place, as when the angles cancel and the scales are one, it
+	 * returns the move by which the object is to be drawn; else null.
 	 */
-	private static void SetHotspot(Gl2dDraw gl2ddraw, float cx, float cy, float angle, float sx, float sy)
+	private static float[] SetHotspot(Gl2dDraw gl2ddraw, float cx, float cy, float angle, float sx, float sy)
 	{
 		if (!gl2ddraw.mEnableHotspot)
 		{
 			gl2ddraw.SetHotspot(cx, cy, angle, sx, sy);
-			return;
+			return null;
 		}
 
 		// Base coordinates point y down, so R(a) = [cos -sin; sin cos] turns clockwise on screen
@@ -445,11 +462,18 @@ public class DynamicObject extends BaseObject
 		float det = a00 * a11 - a01 * a10;
 		float hx = px;
 		float hy = py;
+		float[] move = null;
 		if (Math.abs(det) > 1e-6f)
 		{
 			hx = (a11 * bx - a01 * by) / det;
 			hy = (a00 * by - a10 * bx) / det;
 		}
+		else
+		{
+			// About P the map is P + M (p - P), so the object drawn moved by P - C lands right.
+			move = new float[] { px - cx, py - cy };
+		}
 		gl2ddraw.SetHotspot(hx, hy, a, tsx, tsy);
+		return move;
 	}
 }

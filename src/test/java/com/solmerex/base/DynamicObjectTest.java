@@ -5,8 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Test;
+import com.solmerex.gl2d.Gl2dDraw;
 
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
 public class DynamicObjectTest
 {
 	@Test
@@ -47,6 +52,33 @@ public class DynamicObjectTest
 		assertEquals(100, out.GetXYWH().X, 0);
 		assertEquals(50, out.GetXYWH().Y, 0);
 		assertEquals(30, out.GetXYWH().W, 0);
+	}
+
+	@Test
+	public void childTurnedBackUnderATurnedParentIsDrawnWhereTheParentMovesIt()
+	{
+		final XYWH drawn = new XYWH();
+		DynamicObject parent = new DynamicObject(100, 100, 200, 200);
+		parent.SetDynamicRotate(0, 1, 0, 0, 0, 90, 90);
+		DynamicObject child = new DynamicObject(50, 0, 20, 20)
+		{
+			@Override
+			public void DynamicDraw(Gl2dDraw gl2ddraw)
+			{
+				XYWH xywh = GetScreenXYWH();
+				drawn.Set(xywh.X, xywh.Y, xywh.W, xywh.H);
+			}
+		};
+		child.SetDynamicRotate(0, 1, 0, 0, 0, -90, -90);
+		parent.AddChild(child);
+		parent.Step();
+
+		// Its centre (160, 110) turns a quarter about the parent's (200, 200) to (290, 160); its
+		// own turn undoes the angle, so all that is left is that move.
+		parent.Draw(new Gl2dDraw(1080, 1920));
+		assertEquals(280, drawn.X, 1e-3f);
+		assertEquals(150, drawn.Y, 1e-3f);
+		assertEquals(150, child.GetScreenXYWH().X, 0);
 	}
 
 	@Test
