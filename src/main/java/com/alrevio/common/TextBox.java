@@ -85,6 +85,8 @@ public class TextBox extends BaseObject {
 
 						x = (parentxywh.W / 2 + 0) - w / 2;
 						y = (parentxywh.H / 2 + 0) - h / 2;
+						// A box laid out again replaces what it showed.
+						DeleteChild();
 						super.Set(x, y, w, h);
 						if (bDarkBackground) {
 							// Offset by -x,-y so the shade starts at the parent's origin, sized to

@@ -17,6 +17,7 @@ import com.alrevio.tabblockgame.network.PVPVSLayer;
 import com.valravan.beatpiano.PageHandler;
 import com.valravan.beatpiano.Play;
 import com.valravan.beatpiano.Data.GlobalData;
+import com.valravan.beatpiano.Resource.BaseImage;
 import com.valravan.beatpiano.Resource.BaseString;
 
 import org.junit.After;
@@ -107,7 +108,13 @@ public class WaitingWindowTest
 		play.tap(menu.GetChild(ID_PLAY_PVP_BUTTON));
 		play.frame();
 		assertNull(play.find(WaitingWindow.class));
-		assertTrue(play.dump(play.find(TimerBox.class)).contains(failText));
+		TimerBox box = play.find(TimerBox.class);
+		assertTrue(play.dump(box).contains(failText));
+		// Given a new text, the box shows that alone.
+		box.set("Again", 50, BaseImage.ImgBox3, 9, 0xFFFFFF, true);
+		play.frame();
+		String shown = play.dump(box);
+		assertTrue(shown, shown.contains("\"Again\"") && !shown.contains(failText));
 		play.waitMs(3500);
 		assertNull(play.find(TimerBox.class));
 		menu = play.find(MenuPage.class);
