@@ -9,13 +9,13 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class Gl2dCircle extends Gl2dObject {
 	public int mTexture;
-	private static GL10 mGL;
+	static GL10 mGL;				// Gl2dDraw.SetGL hands it on
 	
 	private FloatBuffer mVertexBuffer;
 	private FloatBuffer mTexCoordBuffer;
 	private float [] mVertexArray;
 	
-	private int mOpenGlEsVersion;
+	int mOpenGlEsVersion;			// Gl2dDraw.SetVersion hands it on
 
 	
 	public Gl2dCircle() {

@@ -670,6 +670,10 @@ public class Gl2dDraw
 		}else{
 			mOpenGlEsVersion = 1;
 		}
+		if( mCircle != null )
+		{
+			mCircle.mOpenGlEsVersion = mOpenGlEsVersion;
+		}
 	}
 
 	/**
@@ -854,6 +858,7 @@ public class Gl2dDraw
 	public void SetGL( GL10 gl )
 	{
 		mGL = gl;
+		Gl2dCircle.mGL = gl;
 
 	}
 
