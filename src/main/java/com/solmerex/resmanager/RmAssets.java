@@ -114,8 +114,7 @@ public class RmAssets {
 		try {
 			int nHeaderSize = 10;
 			// 파일 헤더를 읽어 온다.
-			int ret = 0, k;
-			while( ret < nHeaderSize && ( k = mIS.read( mResHeader, ret, nHeaderSize - ret ) ) > 0 ) ret += k;
+			int ret = RmAssetsStatic.readFully( mIS, mResHeader, nHeaderSize );
 			
 			// At end of stream both sizes drop to 0, so callers can loop until LoadRes returns 0.
 			if( ret <= 0 )
@@ -128,8 +127,7 @@ public class RmAssets {
 			mResSize = WipiTools.GetIntFromByteArray( mResHeader, 1 );
 			// The body size is an int read from the header starting at byte 1. The body always
 			// lands at offset 0 of mResBuf.
-			int n = 0, r;
-			while( n < mResSize && ( r = mIS.read( mResBuf, n, mResSize - n ) ) > 0 ) n += r;
+			RmAssetsStatic.readFully( mIS, mResBuf, mResSize );
 			
 			return mResSize;
 		} catch (Exception e) {
@@ -142,8 +140,7 @@ public class RmAssets {
 	
 	public void SkipRes(int nPos) {
 		try {
-			long n = nPos, k;
-			while( n > 0 && ( k = mIS.skip(n) ) > 0 ) n -= k;
+			RmAssetsStatic.skipFully( mIS, nPos );
 		} catch (Exception e) {
 			
 		}

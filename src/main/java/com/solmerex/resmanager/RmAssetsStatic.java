@@ -103,7 +103,7 @@ public class RmAssetsStatic {
 		return resBuf;
 	}
 	
-	private static void skipFully(InputStream is, long n) throws IOException {
+	static void skipFully(InputStream is, long n) throws IOException {
 		while( n > 0 ) {
 			long k = is.skip(n);
 			if( k <= 0 ) {
@@ -115,7 +115,7 @@ public class RmAssetsStatic {
 		}
 	}
 	
-	private static int readFully(InputStream is, byte[] b, int len) throws IOException {
+	static int readFully(InputStream is, byte[] b, int len) throws IOException {
 		int off = 0;
 		while( off < len ) {
 			int r = is.read(b, off, len - off);
